@@ -187,6 +187,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                             .contains(getFileType(item.getNew_file_name()).uppercase(Locale.getDefault()))
                     ) {
                         fragment.fileShare(imagePath)
+                        fragment.upTackPart(item.getNew_file_name())
                     } else {
                         MyLogUtils.testLog("fielpath:$imagePath")
                         val shareIntent = Intent(Intent.ACTION_SEND)

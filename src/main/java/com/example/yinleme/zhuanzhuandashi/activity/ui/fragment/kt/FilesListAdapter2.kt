@@ -35,7 +35,7 @@ import net.lingala.zip4j.ZipFile
  * Binds one file record per row; delete, rename, share, read state and opening are all delegated
  * to the fragment.
  */
-class FilesListAdapter(private val filesFragment: FilesFragment, data: List<FilesListBean.Data.mData>) :
+class FilesListAdapter2(private val filesFragment: FilesFragment, data: List<FilesListBean.Data.mData>) :
     BaseQuickAdapter<FilesListBean.Data.mData, BaseViewHolder>(R.layout.item_files_list1, data) {
 
     /**
@@ -267,7 +267,7 @@ class FilesListAdapter(private val filesFragment: FilesFragment, data: List<File
                                     }
                                 }
                                 Thread(
-                                    UnzipPasswordRunnable(it, filesFragment, path, data)
+                                    PasswordUnzipRunnable(it, filesFragment, path, data)
                                 ).start()
                             }
                         }else{
