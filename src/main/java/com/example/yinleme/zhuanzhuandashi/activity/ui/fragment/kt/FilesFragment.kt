@@ -123,11 +123,10 @@ class FilesFragment : Fragment() {
                 val newName = if (oldName.contains(".")) "$newBase.$type" else newBase
                 request("files/rename", mapOf("file_key" to fileKey, "new_file_name" to newName)) {
                     // The local copy is named the way FilesListAdapter resolves it.
-                    val cached = "%s_%s_%s.%s"
+                    fun cached(base: String) = "%s_%s_%s.%s".format(base, item.id, item.createtime, type)
                     val (from, to) = when {
                         isFolder -> oldBase to newBase
-                        File(App.APP_DOWN_PATH + cached.format(oldBase, item.id, item.createtime, type)).exists() ->
-                            cached.format(oldBase, item.id, item.createtime, type) to cached.format(newBase, item.id, item.createtime, type)
+                        File(App.APP_DOWN_PATH + cached(oldBase)).exists() -> cached(oldBase) to cached(newBase)
                         else -> oldName to newName
                     }
                     localDirs().forEach { File(it + from).renameTo(File(it + to)) }
