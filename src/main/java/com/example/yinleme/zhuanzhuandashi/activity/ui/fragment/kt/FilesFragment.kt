@@ -85,6 +85,9 @@ class FilesFragment : Fragment() {
 
     private fun localDirs() = listOf(App.APP_DOWN_PATH, MyUtils.getSaveImagePath())
 
+    /** Where an unzip record's extracted folder may be. */
+    private fun unzipDirs() = listOf(App.APP_UNZIP_PATH, App.APP_ZIP_PATH)
+
     fun checkFileExists(fileName: String): Boolean = localDirs().any { File(it + fileName).exists() }
 
     fun showDelDialog(id: Int, position: Int, fileName: String, isUnzip: Boolean) {
@@ -95,10 +98,7 @@ class FilesFragment : Fragment() {
                     val data = adapter!!.data
                     val folder = data[position].new_file_name.substringBeforeLast(".")
                     localDirs().forEach { FileUtils.delete(it + fileName) }
-                    if (isUnzip) {
-                        FileUtils.delete(App.APP_UNZIP_PATH + folder)
-                        FileUtils.delete(App.APP_ZIP_PATH + folder)
-                    }
+                    if (isUnzip) unzipDirs().forEach { FileUtils.delete(it + folder) }
                     data.removeAt(position)
                     adapter!!.notifyDataSetChanged()
                 }
@@ -130,9 +130,7 @@ class FilesFragment : Fragment() {
                         else -> oldName to newName
                     }
                     localDirs().forEach { File(it + from).renameTo(File(it + to)) }
-                    if (isUnzip) {
-                        listOf(App.APP_UNZIP_PATH, App.APP_ZIP_PATH).forEach { File(it + oldBase).renameTo(File(it + newBase)) }
-                    }
+                    if (isUnzip) unzipDirs().forEach { File(it + oldBase).renameTo(File(it + newBase)) }
                     item.new_file_name = newName
                     adapter!!.notifyDataSetChanged()
                 }
