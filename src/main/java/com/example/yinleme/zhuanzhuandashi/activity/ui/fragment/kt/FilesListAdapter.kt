@@ -103,7 +103,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
             } else {
                 helper.setText(
                     R.id.item_files_list1_size, FormetFileSize(
-                        FileUtils.getFileLength(App.APP_DOWN_PATH + item.getNew_file_name())
+                        FileUtils.getFileLength(App.APP_DOWN_PATH + fileName)
                     )
                 )
             }
@@ -157,6 +157,8 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
         ) {
             // Folder and unzip rows have no single file length to show.
             sizeTxt?.setVisibility(View.GONE)
+        } else {
+            sizeTxt?.setVisibility(View.VISIBLE)
         }
         if (!fragment.checkFileExists(fileName) && item.getStatus() == "5") {
             fenxiangButton?.setVisibility(View.GONE)

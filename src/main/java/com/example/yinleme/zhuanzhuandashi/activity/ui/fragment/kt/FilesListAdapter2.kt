@@ -94,7 +94,7 @@ class FilesListAdapter2(private val filesFragment: FilesFragment, data: List<Fil
                 if(data.handle_type == "imagesign"){
                     holder?.setText(R.id.item_files_list1_size,MyUtils.FormetFileSize(FileUtils.getFileLength(MyUtils.getSaveImagePath() + data.new_file_name!!)))
                 }else{
-                    holder?.setText(R.id.item_files_list1_size,MyUtils.FormetFileSize(FileUtils.getFileLength(App.APP_DOWN_PATH + data.new_file_name!!)))
+                    holder?.setText(R.id.item_files_list1_size,MyUtils.FormetFileSize(FileUtils.getFileLength(App.APP_DOWN_PATH + fileName)))
                 }
             }else{
                 holder?.setText(R.id.item_files_list1_size,"")
@@ -137,6 +137,8 @@ class FilesListAdapter2(private val filesFragment: FilesFragment, data: List<Fil
         //如果是文件夹或解压类型，大小就不显示
         if(FilesImageManager.folderImage.toUpperCase().contains(MyUtils.getFileType(data.new_file_name).toUpperCase())||data.handle_type=="unzipfile"){
             sizeText?.visibility = View.GONE
+        }else{
+            sizeText?.visibility = View.VISIBLE
         }
         //本地不存在且服务器状态为5时不显示分享；编辑类工具本地不存在或解压类型也不显示分享，其余显示分享
         if(!filesFragment.checkFileExists(fileName) && data.status == "5"){

@@ -26,6 +26,15 @@ class FilesActionsTest : FilesHarness() {
     }
 
     @Test
+    fun deletingAnUnzipRowLeavesTheNextRowItsSize() {
+        start()
+        click("backup", R.id.item_files_list1_delete)
+        confirm()
+        waitFor { rows().size == 8 }
+        assertEquals(View.VISIBLE, row("old.docx").findViewById<View>(R.id.item_files_list1_size).visibility)
+    }
+
+    @Test
     fun renameFollowsTheNewNameAndRefusesAnEmptyOne() {
         local("report_1_1767225600.pdf")
         start()

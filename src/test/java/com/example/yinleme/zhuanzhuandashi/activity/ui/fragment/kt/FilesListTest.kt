@@ -15,6 +15,7 @@ class FilesListTest : FilesHarness() {
     fun rowsShowTheRecords() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
         local("report_1_1767225600.pdf")
+        local("photo_9_1767916800.png", "x".repeat(2048))
         start()
         val report = row("report_1_1767225600.pdf")
         assertEquals("2026-01-01 00:00", report.findViewById<TextView>(R.id.item_files_list1_time).text)
@@ -27,5 +28,6 @@ class FilesListTest : FilesHarness() {
         assertEquals(View.GONE, row("backup").findViewById<View>(R.id.item_files_list1_fenxiang).visibility)
         assertEquals(View.GONE, row("old.docx").findViewById<View>(R.id.item_files_list1_fenxiang).visibility)
         assertEquals(View.VISIBLE, row("notes.xyz").findViewById<View>(R.id.item_files_list1_fenxiang).visibility)
+        assertEquals("2.00KB", row("photo_9_1767916800.png").findViewById<TextView>(R.id.item_files_list1_size).text)
     }
 }
