@@ -1,6 +1,5 @@
 package com.example.yinleme.zhuanzhuandashi.activity.ui.fragment.kt
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.view.View
@@ -78,7 +77,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
             )
             // The path is built by plain concatenation, so APP_DOWN_PATH must end with a
             // separator.
-            if (!File(App.APP_DOWN_PATH.toString() + fileName).exists()) {
+            if (!File(App.APP_DOWN_PATH + fileName).exists()) {
                 fileName = item.getNew_file_name()
             }
         }
@@ -97,7 +96,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
             if (item.getHandle_type() == "imagesign") {
                 helper.setText(
                     R.id.item_files_list1_size, FormetFileSize(
-                        FileUtils.getFileLength(MyUtils.getSaveImagePath().toString() + item.getNew_file_name())
+                        FileUtils.getFileLength(MyUtils.getSaveImagePath() + item.getNew_file_name())
                     )
                 )
             } else {
@@ -124,7 +123,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
         }
         // Listeners are set again on every bind because row views are recycled. getLayoutPosition
         // is read at click time, so it matches the row's current place.
-        delButton?.setOnClickListener(View.OnClickListener { v ->
+        delButton?.setOnClickListener {
             swipeMenuLayout?.quickClose()
             fragment.showDelDialog(
                 item.getId(),
@@ -132,8 +131,8 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                 fileName,
                 item.getHandle_type() == "unzipfile"
             )
-        })
-        gaimingButton?.setOnClickListener(View.OnClickListener { v ->
+        }
+        gaimingButton?.setOnClickListener {
             swipeMenuLayout?.quickClose()
             fragment.showReNameDialog(
                 item.getFile_key(), helper.getLayoutPosition(),
@@ -144,7 +143,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                     ).uppercase(Locale.getDefault())
                 )
             )
-        })
+        }
         // vip!! requires the badge view to exist in item_files_list1.
         if (App.isVip == "1") {
             vip!!.setVisibility(View.GONE)
@@ -169,7 +168,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
             fenxiangButton?.setVisibility(View.VISIBLE)
         }
         // Non-VIP users are sent to OpenVipActivity with the handle type instead of sharing.
-        fenxiangButton?.setOnClickListener(View.OnClickListener { v ->
+        fenxiangButton?.setOnClickListener {
             if (App.isVip == "1") {
                 if (fragment.checkFileExists(fileName)) {
                     var imagePath: String?
@@ -178,7 +177,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                     ) {
                         imagePath = App.APP_DOWN_PATH + fileName
                         if (!File(imagePath).exists()) {
-                            imagePath = MyUtils.getSaveImagePath().toString() + fileName
+                            imagePath = MyUtils.getSaveImagePath() + fileName
                         }
                     } else {
                         imagePath = App.APP_DOWN_PATH + fileName
@@ -233,10 +232,10 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                 intent.putExtra("handleType", item.getHandle_type())
                 fragment.startActivity(intent)
             }
-        })
+        }
         val linearLayout: LinearLayout? = helper.getView(R.id.item_files_list1_layout)
-        linearLayout?.setOnClickListener(View.OnClickListener { v ->
-            if (item != null && item.getIsread() == 0) {
+        linearLayout?.setOnClickListener {
+            if (item.getIsread() == 0) {
                 // The read state is sent before the row is opened, so it is recorded even when the
                 // open fails.
                 fragment.readFile(item.getFile_key(), helper.getLayoutPosition())
@@ -254,7 +253,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                         fragment.gotoUnZip(unZipPath, item.getHandle_type())
                         // If neither folder exists, the click falls through to the generic
                         // handling below.
-                        return@OnClickListener
+                        return@setOnClickListener
                     }
                 } else {
                     val unZipPath1: String = App.APP_ZIP_PATH + item.getNew_file_name()
@@ -263,7 +262,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                     MyLogUtils.testLog("unZipPath111：$unZipPath1")
                     if (File(unZipPath1).exists()) {
                         fragment.gotoUnZip(unZipPath1, item.getHandle_type())
-                        return@OnClickListener
+                        return@setOnClickListener
                     }
                 }
             }
@@ -288,26 +287,18 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                         MyLogUtils.testLog("ZipFile:$zipFile")
                         if (zipFile.isEncrypted()) {
                             fragment.mainActivity?.showPasswordDialog(
-                                fragment.mainActivity as Activity,
+                                fragment.mainActivity!!,
                                 down_file,
                                 unZipPath
                             ) { password ->
-                                val handler = Handler()
-                                handler.post {
+                                Handler().post {
                                     if (password == "3") {
                                         fragment.showDialog()
                                     }
                                 }
-                                val unzipRunnable1 =
-                                    PasswordUnzipRunnable(
-                                        password,
-                                        fragment,
-                                        unZipPath,
-                                        item
-                                    )
                                 // Password extraction runs on its own thread, so the click handler
                                 // returns at once.
-                                Thread(unzipRunnable1).start()
+                                Thread(PasswordUnzipRunnable(password, fragment, unZipPath, item)).start()
                             }
                         } else {
                             try {
@@ -330,7 +321,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                     }
                 }
                 // Returning here keeps these archives out of the generic preview chain below.
-                return@OnClickListener
+                return@setOnClickListener
             }
             if (fragment.checkFileExists(fileName)) {
                 // Order matters: previewable types are matched first, then zip bundles of images,
@@ -365,7 +356,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                     if (item.getHandle_type() == "imagecompress") {
                         fragment.showImageDialog(App.APP_DOWN_PATH + fileName, item.getHandle_type())
                     } else if (item.getHandle_type() == "imagesign") {
-                        fragment.showImageDialog(MyUtils.getSaveImagePath().toString() + fileName, item.getHandle_type())
+                        fragment.showImageDialog(MyUtils.getSaveImagePath() + fileName, item.getHandle_type())
                     } else {
                         fragment.showImageDialog(item.getFileurl(), item.getHandle_type())
                     }
@@ -378,13 +369,11 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                 } else if (FilesImageManager.folderImage.uppercase(Locale.getDefault())
                         .contains(getFileType(item.getNew_file_name()).uppercase(Locale.getDefault()))
                 ) {
-                    val imageUrl: String = App.APP_DOWN_PATH + fileName
-                    val imgDir: File = File(imageUrl)
+                    val imgDir = File(App.APP_DOWN_PATH + fileName)
                     // An empty folder shows the missing-file toast. A missing folder does nothing.
                     if (imgDir.exists() && imgDir.isDirectory()) {
                         val files: Array<File> = imgDir.listFiles()
-                        val imageUrls: List<File> = files.toMutableList()
-                        if (imageUrls.isNotEmpty()) {
+                        if (files.isNotEmpty()) {
                             val intent = Intent(fragment.activity, ImageFolderYulanActivity::class.java)
                             intent.putExtra("path", App.APP_DOWN_PATH + fileName)
                             intent.putExtra("title", "预览图片")
@@ -410,7 +399,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                     }
                 } else MyToastUtils.showToast("本地文件不存在!")
             }
-        })
+        }
         // Thumbnails are loaded from disk, with R.drawable.jpg as the fallback.
         if (FilesImageManager.image.uppercase(Locale.getDefault())
                 .contains(getFileType(item.getNew_file_name()).uppercase(Locale.getDefault()))
@@ -422,7 +411,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
             // the server name under APP_DOWN_PATH.
             if (item.getHandle_type() == "imagesign") {
                 ImageLoadUtils.loadImage(
-                    MyUtils.getSaveImagePath().toString() + fileName, imageView, R.drawable.jpg
+                    MyUtils.getSaveImagePath() + fileName, imageView, R.drawable.jpg
                 )
             } else {
                 ImageLoadUtils.loadImage(
@@ -437,14 +426,10 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                 getFileType(item.getNew_file_name()).uppercase(Locale.getDefault())
             )
         ) {
-            val imageUrl1: String = App.APP_DOWN_PATH + fileName
-            val imgDir1 = File(imageUrl1)
-            if (imgDir1.exists() && imgDir1.isDirectory()) {
-                val files: Array<File> = imgDir1.listFiles()
-                val imageUrls: MutableList<File> = ArrayList(
-                    listOf<File>(*files)
-                )
-                if (imageUrls.isNotEmpty()) {
+            val imgDir = File(App.APP_DOWN_PATH + fileName)
+            if (imgDir.exists() && imgDir.isDirectory()) {
+                val files: Array<File> = imgDir.listFiles()
+                if (files.isNotEmpty()) {
                     ImageLoadUtils.loadImage(
                         R.drawable.wenjianjia,
                         imageView, R.drawable.wenjianjia
@@ -460,13 +445,11 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
             }
         } else {
             // All other types get a type icon from FilesImageManager, chosen with fragment.moshi.
-            if (imageView != null) {
-                imageView.setImageDrawable(
-                    FilesImageManager.getInstance().getFileImage(
-                        fragment.activity, getFileType(item.getNew_file_name()), fragment.moshi
-                    )
+            imageView?.setImageDrawable(
+                FilesImageManager.getInstance().getFileImage(
+                    fragment.activity, getFileType(item.getNew_file_name()), fragment.moshi
                 )
-            }
+            )
         }
     }
 
