@@ -58,22 +58,22 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
         val name: String = item!!.getNew_file_name()
         // Drops only the last extension: "a.b.pdf" becomes "a.b". A name with no dot is kept
         // whole.
-        val name2 =
+        val baseName =
             if (name.contains(".")) name.substring(0, name.lastIndexOf(".")) else name
-        val file_type: String = getFileType(item.getNew_file_name())
+        val fileType: String = getFileType(item.getNew_file_name())
         // Folder-image types are stored as a directory, so their local name is the base name
         // without extension.
         if (FilesImageManager.folderImage.uppercase(Locale.getDefault()).contains(
                 getFileType(item.getNew_file_name()).uppercase(Locale.getDefault())
             )
         ) {
-            fileName = name2
+            fileName = baseName
         } else {
-            // Rows that are not folder types are saved locally as name2_id_createtime.type, e.g.
+            // Rows that are not folder types are saved locally as baseName_id_createtime.type, e.g.
             // "a.pdf" with id 7 and createtime 123 becomes "a_7_123.pdf". If that file is missing,
             // the server name is used as is.
             fileName = String.format(
-                "%s_%s_%s.%s", name2, item.getId(), item.getCreatetime(), file_type
+                "%s_%s_%s.%s", baseName, item.getId(), item.getCreatetime(), fileType
             )
             // The path is built by plain concatenation, so APP_DOWN_PATH must end with a
             // separator.
@@ -82,7 +82,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
             }
         }
         if (item.getHandle_type() == "unzipfile") {
-            nameTextView?.setText(name2)
+            nameTextView?.setText(baseName)
         } else {
             nameTextView?.setText(fileName)
         }
@@ -114,12 +114,12 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
         // the default locale and time zone.
         val timeStr = TimeUtils.millis2String(item.getCreatetime() * 1000, formetStr)
         helper.setText(R.id.item_files_list1_time, timeStr)
-        val view: View? = helper.getView<View>(R.id.item_files_list1_read_view)
+        val readView: View? = helper.getView<View>(R.id.item_files_list1_read_view)
         // isread 0 shows the unread marker. Any other value hides it.
         if (item.getIsread() == 0) {
-            view?.setVisibility(View.VISIBLE)
+            readView?.setVisibility(View.VISIBLE)
         } else {
-            view?.setVisibility(View.GONE)
+            readView?.setVisibility(View.GONE)
         }
         // Listeners are set again on every bind because row views are recycled. getLayoutPosition
         // is read at click time, so it matches the row's current place.
@@ -171,37 +171,37 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
         fenxiangButton?.setOnClickListener {
             if (App.isVip == "1") {
                 if (fragment.checkFileExists(fileName)) {
-                    var imagePath: String?
+                    var fullPath: String
                     if (FilesImageManager.image.uppercase(Locale.getDefault())
                             .contains(getFileType(item.getNew_file_name()).uppercase(Locale.getDefault()))
                     ) {
-                        imagePath = App.APP_DOWN_PATH + fileName
-                        if (!File(imagePath).exists()) {
-                            imagePath = MyUtils.getSaveImagePath() + fileName
+                        fullPath = App.APP_DOWN_PATH + fileName
+                        if (!File(fullPath).exists()) {
+                            fullPath = MyUtils.getSaveImagePath() + fileName
                         }
                     } else {
-                        imagePath = App.APP_DOWN_PATH + fileName
+                        fullPath = App.APP_DOWN_PATH + fileName
                     }
                     // Folder types are handed to fileShare as a directory path and not sent as one
                     // stream.
                     if (FilesImageManager.folderImage.uppercase(Locale.getDefault())
                             .contains(getFileType(item.getNew_file_name()).uppercase(Locale.getDefault()))
                     ) {
-                        fragment.fileShare(imagePath)
+                        fragment.fileShare(fullPath)
                         fragment.upTackPart(item.getNew_file_name())
                     } else {
-                        MyLogUtils.testLog("fielpath:$imagePath")
+                        MyLogUtils.testLog("fielpath:$fullPath")
                         val shareIntent = Intent(Intent.ACTION_SEND)
                         val packageName: String =
                             fragment.activity!!.packageManager.getPackageInfo(fragment.activity!!.packageName, 0).packageName
                         // A FileProvider content URI is needed to expose a private file to another
                         // app. The authority must match the provider declared for this package.
-                        val apkUri = FileProvider.getUriForFile(
+                        val fileUri = FileProvider.getUriForFile(
                             fragment.activity!!,
                             "$packageName.fileprovider",
-                            File(imagePath)
+                            File(fullPath)
                         )
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, apkUri)
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri)
                         shareIntent.setType(FilesImageManager.getInstance().getType(item.getNew_file_name())) //分享文件类型
                         fragment.startActivity(
                             Intent.createChooser(
@@ -244,6 +244,7 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                 // The extracted folder is named after the archive without its extension.
                 // APP_UNZIP_PATH is checked before APP_ZIP_PATH. The name must contain a dot, or
                 // substring(0, -1) throws.
+                // If neither folder exists, the click falls through to the generic handling below.
                 val unZipPath: String = App.APP_UNZIP_PATH + item.getNew_file_name()
                     .substring(0, item.getNew_file_name().lastIndexOf("."))
                 if (File(unZipPath).exists()) {
@@ -251,17 +252,15 @@ class FilesListAdapter(private val fragment: FilesFragment, list: List<mData>?) 
                     MyLogUtils.testLog("unZipPath111：$unZipPath")
                     if (File(unZipPath).exists()) {
                         fragment.gotoUnZip(unZipPath, item.getHandle_type())
-                        // If neither folder exists, the click falls through to the generic
-                        // handling below.
                         return@setOnClickListener
                     }
                 } else {
-                    val unZipPath1: String = App.APP_ZIP_PATH + item.getNew_file_name()
+                    val zipFolderPath: String = App.APP_ZIP_PATH + item.getNew_file_name()
                         .substring(0, item.getNew_file_name().lastIndexOf("."))
-                    MyLogUtils.testLog("unZipPathunZipPath:$unZipPath1")
-                    MyLogUtils.testLog("unZipPath111：$unZipPath1")
-                    if (File(unZipPath1).exists()) {
-                        fragment.gotoUnZip(unZipPath1, item.getHandle_type())
+                    MyLogUtils.testLog("unZipPathunZipPath:$zipFolderPath")
+                    MyLogUtils.testLog("unZipPath111：$zipFolderPath")
+                    if (File(zipFolderPath).exists()) {
+                        fragment.gotoUnZip(zipFolderPath, item.getHandle_type())
                         return@setOnClickListener
                     }
                 }
