@@ -178,9 +178,9 @@ class FilesListAdapter2(private val filesFragment: FilesFragment, data: List<Fil
                         // The authority must equal "<package>.fileprovider" as declared for
                         // FileProvider, and the path must fall under its configured paths, or
                         // getUriForFile throws.
-                        val uri1 =  FileProvider.getUriForFile(filesFragment.activity!!, "$packageName.fileprovider", File(fullPath))
+                        val fileUri = FileProvider.getUriForFile(filesFragment.activity!!, "$packageName.fileprovider", File(fullPath))
                         //添加在intent中
-                        intent.putExtra(Intent.EXTRA_STREAM, uri1)
+                        intent.putExtra(Intent.EXTRA_STREAM, fileUri)
                         intent.type = FilesImageManager.getInstance().getType(data.new_file_name)
                         filesFragment.startActivity(Intent.createChooser(intent, "分享$fileName" + "到"))
                     }
@@ -342,8 +342,7 @@ class FilesListAdapter2(private val filesFragment: FilesFragment, data: List<Fil
                     intent.putExtra("path", App.APP_DOWN_PATH + fileName)
                     filesFragment.startActivity(intent)
                 } else if (FilesImageManager.folderImage.uppercase().contains(MyUtils.getFileType(data.new_file_name)!!.uppercase())) {
-                    val fileName1 = App.APP_DOWN_PATH + fileName
-                    val f = File(fileName1)
+                    val f = File(App.APP_DOWN_PATH + fileName)
                     if (f.exists() && f.isDirectory) {
                         val chaildFiles = f.listFiles()
                         if (chaildFiles!!.isNotEmpty()) {
@@ -398,8 +397,7 @@ class FilesListAdapter2(private val filesFragment: FilesFragment, data: List<Fil
                 image,R.drawable.jpg)
         } else if (FilesImageManager.folderImage.uppercase().contains(MyUtils.getFileType(data.new_file_name)!!.uppercase())) {
 
-            val fileName1 = App.APP_DOWN_PATH + fileName
-            val f = File(fileName1)
+            val f = File(App.APP_DOWN_PATH + fileName)
             if (f.exists() && f.isDirectory) {
                 val chaildFiles = f.listFiles()
                 if (chaildFiles!!.isNotEmpty()) {
